@@ -210,11 +210,7 @@ class SerparFragment : Fragment() {
             }
         }
         //txtSelTypeComponent is the text view upon you can click and open a dialog box
-        txtSelTypeComponent.setOnClickListener {
-            //call the dialog box for change the type of component
-            val newDialog = SelectType()
-            newDialog.show(childFragmentManager, "Dialogue Type")
-        }
+        txtSelTypeComponent.setOnClickListener(SerparFragmentClickListener(this))
         // Listeners are attached on every resume. Each setOnClickListener replaces the one before,
         // so they never stack.
         requireView().findViewById<RadioButton>(R.id.rB_serie).setOnClickListener {
