@@ -400,7 +400,7 @@ class LedFragment : Fragment(){
                 val tempLed1 = resources.getString(R.string.txtTensioneVcc) + " " + resources.getString(R.string.txtUguale) + " " + inputVcc+" "+ resources.getString(R.string.unit_Volt)
                 val tempLed9 = resources.getString(R.string.txtTypeLed) + " " + stringToShareTypeLed
                 val tempLed2 = resources.getString(R.string.txtTensioneVf) + " " + resources.getString(R.string.txtUguale) + " " + inputLed+" "+ resources.getString(R.string.unit_Volt)
-                val tempLed3 = resources.getString(R.string.txtCorrenteIf) + " " + resources.getString(R.string.txtUguale) + " " + inputAmp+" "+ resources.getString(R.string.unit_Ampere)
+                val tempLed3 = resources.getString(R.string.txtCorrenteIf) + " " + resources.getString(R.string.txtUguale) + " " + inputAmp+" "+ resources.getString(R.string.unit_milliAmpere)
                 val tempLed6 = tVResistenzaLed!!.text.toString()
                 val tempLed7 = tVPotenzaLed!!.text.toString()
                 // Lines are joined in this order: Vcc, LED type, Vf, If, a blank line, then

@@ -37,21 +37,23 @@ fun installApp(pkg: String) {
     pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 }
 
+/** Lets a view's sliding (a drawer, a pager) run to its end: Robolectric draws no frames that would. */
+fun settle(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    repeat(2) { view.computeScroll() }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
+
+/** Opens MainActivity's drawer and taps one of its entries. */
+fun tapDrawer(activity: MainActivity, id: Int) {
+    activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+    activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
+    settle(activity.findViewById(R.id.drawer_layout))
+}
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private fun tapDrawer(activity: MainActivity, id: Int) {
-        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
-        settle(activity.findViewById(R.id.drawer_layout))
-    }
-
-    /** Lets the drawer's closing slide run to its end. */
-    private fun settle(drawer: DrawerLayout) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        drawer.computeScroll()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun started(activity: MainActivity) = shadowOf(activity).nextStartedActivity
 
