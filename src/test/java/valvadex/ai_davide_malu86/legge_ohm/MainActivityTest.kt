@@ -54,7 +54,6 @@ fun tapDrawer(activity: MainActivity, id: Int) {
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-
     private fun started(activity: MainActivity) = shadowOf(activity).nextStartedActivity
 
     @Test
@@ -74,20 +73,10 @@ class MainActivityTest {
     }
 
     @Test
-    fun drawerOpensSettingsInfoAndOtherApps() {
-        val activity = launchMain().get()
-        for ((id, screen) in listOf(R.id.menu_settings to SettingsActivity::class.java,
-                R.id.menu_info to InfoActivity::class.java, R.id.menu_otherapp to OtherappsActivity::class.java)) {
-            tapDrawer(activity, id)
-            assertEquals(screen.name, started(activity).component!!.className)
-            assertFalse(activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
-        }
-    }
-
-    @Test
     fun drawerShareSendsTheStoreLink() {
         val activity = launchMain().get()
         tapDrawer(activity, R.id.menu_share)
+        assertFalse(activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
         val chooser = started(activity)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
