@@ -94,11 +94,12 @@ class LedFragment : Fragment(){
 
         // RESTORE STATE
         if (savedInstanceState !=null) {
-            // Only the LED type and the valid-result flag are restored here; field enabling and
-            // the label are set again in onResume, where tipoLed runs and a valid result is
-            // recalculated from the restored text.
+            // Only the LED type and the valid-result flag are restored here, and a preset locks Vf
+            // and If again; the label is set again in onResume, where tipoLed runs and a valid
+            // result is recalculated from the restored text.
             ledSelection = savedInstanceState.getInt("ledType")
             noErrorCalculationLed = savedInstanceState.getInt("error")
+            if (ledSelection != 0) disableLedData()
         }
     }
 
@@ -196,21 +197,21 @@ class LedFragment : Fragment(){
                     }
                     9 -> {
                         ledSelection = 9
-                        etTensioneLed!!.setText("1.8")
-                        etCorrenteLed!!.setText("22")
+                        etTensioneLed!!.setText("3.7")
+                        etCorrenteLed!!.setText("15")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
                     }
                     10 -> {
                         ledSelection = 10
-                        etTensioneLed!!.setText("1.9")
+                        etTensioneLed!!.setText("1.8")
                         etCorrenteLed!!.setText("22")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
                     }
                     11 -> {
                         ledSelection = 11
-                        etTensioneLed!!.setText("2")
+                        etTensioneLed!!.setText("1.9")
                         etCorrenteLed!!.setText("22")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
@@ -224,21 +225,21 @@ class LedFragment : Fragment(){
                     }
                     13 -> {
                         ledSelection = 13
-                        etTensioneLed!!.setText("3")
+                        etTensioneLed!!.setText("2")
                         etCorrenteLed!!.setText("22")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
                     }
                     14 -> {
                         ledSelection = 14
-                        etTensioneLed!!.setText("3.5")
+                        etTensioneLed!!.setText("3")
                         etCorrenteLed!!.setText("22")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
                     }
                     15 -> {
                         ledSelection = 15
-                        etTensioneLed!!.setText("3.6")
+                        etTensioneLed!!.setText("3.5")
                         etCorrenteLed!!.setText("22")
                         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_DONE
                         disableLedData()
@@ -360,8 +361,8 @@ class LedFragment : Fragment(){
 
                 // R = [ (Vcc-Vf) / (If/1000) ]
                 risultatoLed = (valoreTensioneVcc - valoreTensioneLed) / (valoreCorrenteLed / 1000)
-                // IF UNDER RANGE => RETURN ERROR
-                if (valoreTensioneVcc > valoreTensioneLed && risultatoLed >= 10) {
+                // IF UNDER RANGE OR NO CURRENT (INFINITE) => RETURN ERROR
+                if (valoreTensioneVcc > valoreTensioneLed && risultatoLed >= 10 && risultatoLed.isFinite()) {
                     noErrorCalculationLed = 1
                     val result1 = df.format(risultatoLed)
                     // P = (Vcc-Vf) * (If/1000)
@@ -475,6 +476,7 @@ class LedFragment : Fragment(){
         // MANUAL TYPE: LED FIELDS EDITABLE AGAIN
         etTensioneLed!!.isEnabled = true
         etCorrenteLed!!.isEnabled = true
+        etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_NEXT
         tipoLed()
     }
 

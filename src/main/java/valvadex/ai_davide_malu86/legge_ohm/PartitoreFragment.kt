@@ -146,7 +146,7 @@ class PartitoreFragment : Fragment() {
         // fields to refresh the result and the power line after resuming.
         if (noErrorCalculationPart == 1) {
             calcoloPart()
-        } else {
+        } else if (typePartSelect == 0) {
             txtSelTypePart.text = resources.getString(R.string.txtResistenza) + " " +
                     resources.getString(R.string.txtResistenza1)
         }

@@ -61,8 +61,8 @@ class SerparFragment : Fragment() {
     private var stringSPvalore5 = ""
     private var valoreSP5 : Double? = 0.0
     /**
-     * This is the label sent in the share subject. It is the only state written to the saved
-     * instance Bundle.
+     * This is the label sent in the share subject. It is written to the saved instance Bundle
+     * with typeSchematic and numberOfAddRow.
      */
     private var stringCircuitType: String? = ""          //Serie o parallelo
     private var stringToShareSP = ""
@@ -182,17 +182,21 @@ class SerparFragment : Fragment() {
         this.clearFocus()
 
         stringCircuitType = resources.getString(R.string.txtSerParRBSerie)
-        // Only the share label is restored. typeSchematic and the field values rely on the
-        // Fragment instance and its views keeping them.
+        // The share label, the circuit and the row count are restored; the field values rely
+        // on the views keeping them.
         if(savedInstanceState != null)
         {
             stringCircuitType = savedInstanceState.getString("circuitType")
+            typeSchematic = savedInstanceState.getInt("schematic")
+            numberOfAddRow = savedInstanceState.getInt("rows")
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("circuitType", stringCircuitType)
+        outState.putInt("schematic", typeSchematic!!)
+        outState.putInt("rows", numberOfAddRow!!)
     }
 
     override fun onResume() {
@@ -407,7 +411,8 @@ class SerparFragment : Fragment() {
                 requireView().findViewById<TableRow>(R.id.riga3).visibility = View.VISIBLE
                 etSPvalore2.imeOptions = EditorInfo.IME_ACTION_NEXT
                 requireView().findViewById<TableRow>(R.id.riga4).visibility = View.VISIBLE
-                etSPvalore3.imeOptions = EditorInfo.IME_ACTION_DONE
+                etSPvalore3.imeOptions = EditorInfo.IME_ACTION_NEXT
+                etSPvalore4.imeOptions = EditorInfo.IME_ACTION_DONE
                 requireView().findViewById<TableRow>(R.id.riga5).visibility = View.GONE
                 bnSPAdd.visibility = View.VISIBLE
                 bnSPRemove.visibility = View.VISIBLE
@@ -419,7 +424,7 @@ class SerparFragment : Fragment() {
                 requireView().findViewById<TableRow>(R.id.riga4).visibility = View.VISIBLE
                 etSPvalore3.imeOptions = EditorInfo.IME_ACTION_NEXT
                 requireView().findViewById<TableRow>(R.id.riga5).visibility = View.VISIBLE
-                etSPvalore4.imeOptions = EditorInfo.IME_ACTION_DONE
+                etSPvalore4.imeOptions = EditorInfo.IME_ACTION_NEXT
                 bnSPAdd.visibility = View.INVISIBLE
                 bnSPRemove.visibility = View.VISIBLE
             }

@@ -180,6 +180,23 @@ class CalculatorTabsTest {
         assertEquals("Equivalent value: Resistors Parallel", send.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
+    @Test
+    fun seriesParallelCircuitAndRowsSurviveRecreation() {
+        val controller = launchMain()
+        activity = controller.get()
+        selectTab(3)
+        tap(R.id.rB_parallelo)
+        tap(R.id.button_add)
+        type(R.id.editText_serpar_v1 to "100", R.id.editText_serpar_v2 to "100", R.id.editText_serpar_v3 to "100")
+
+        activity = controller.recreate().get()
+        idle()
+        tap(R.id.button_serpar)
+        assertEquals("Rt = 33.3333 Ω", text(R.id.editText_serpar_r))
+        assertEquals(R.drawable.sch_res_par, schematic())
+        assertEquals("Equivalent value: Resistors Parallel", share().getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
     private fun schematic() = shadowOf(activity.findViewById<ImageView>(R.id.sch_image).drawable).createdFromResId
 
     @Test
@@ -252,6 +269,12 @@ class CalculatorTabsTest {
         assertEquals("Power dissipated = 0.081 W", text(R.id.editText_ledP))
         assertEquals("Supply voltage Vcc = 9 V\nLED type: Standard blue\nLED voltage Vf = 3.6 V\nLED current If = 15 mA\n\n" +
             "Resistance = 360 Ω\nPower dissipated = 0.081 W", share().getStringExtra(Intent.EXTRA_TEXT))
+
+        // the ultraviolet and high brightness presets get their own values, not those of the next entry
+        pick(R.id.tV_TypeLed, 9)
+        assertEquals("3.7 V 15 mA", text(R.id.editText_ledT_Vf) + " V " + text(R.id.editText_ledC_If) + " mA")
+        pick(R.id.tV_TypeLed, 15)
+        assertEquals("3.5 V 22 mA", text(R.id.editText_ledT_Vf) + " V " + text(R.id.editText_ledC_If) + " mA")
 
         pick(R.id.tV_TypeLed, 0)
         assertTrue(activity.findViewById<View>(R.id.editText_ledC_If).isEnabled)
