@@ -81,13 +81,13 @@ class LedFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        etTensioneVcc = view.findViewById<View>(R.id.editText_ledT_Vcc) as EditText
-        etTensioneLed = view.findViewById<View>(R.id.editText_ledT_Vf) as EditText
-        etCorrenteLed = view.findViewById<View>(R.id.editText_ledC_If) as EditText
-        bnResultLed = view.findViewById<View>(R.id.button_led) as Button
-        tVResistenzaLed = view.findViewById<View>(R.id.editText_ledR) as TextView
-        tVPotenzaLed = view.findViewById<View>(R.id.editText_ledP) as TextView
-        txtSelTypeLed = view.findViewById<View>(R.id.tV_TypeLed) as TextView
+        etTensioneVcc = view.findViewById(R.id.editText_ledT_Vcc)
+        etTensioneLed = view.findViewById(R.id.editText_ledT_Vf)
+        etCorrenteLed = view.findViewById(R.id.editText_ledC_If)
+        bnResultLed = view.findViewById(R.id.button_led)
+        tVResistenzaLed = view.findViewById(R.id.editText_ledR)
+        tVPotenzaLed = view.findViewById(R.id.editText_ledP)
+        txtSelTypeLed = view.findViewById(R.id.tV_TypeLed)
         etTensioneVcc!!.imeOptions = EditorInfo.IME_ACTION_NEXT
         etTensioneLed!!.imeOptions = EditorInfo.IME_ACTION_NEXT
         etCorrenteLed!!.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -449,10 +449,9 @@ class LedFragment : Fragment(){
 
     // SHARE RESULTS
     private fun shareLed() {
-        val shareResultLED: String = stringToShareLed
         val intent1 = Intent()
         intent1.action = Intent.ACTION_SEND
-        intent1.putExtra(Intent.EXTRA_TEXT, shareResultLED)
+        intent1.putExtra(Intent.EXTRA_TEXT, stringToShareLed)
         intent1.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.share_Led_object))
         intent1.type = "text/plain"
         startActivity(Intent.createChooser(intent1, resources.getString(R.string.share)))
@@ -582,7 +581,7 @@ class LedFragment : Fragment(){
         if (view1 != null) {
             val activity = fragment.activity
             if (activity != null) {
-                hideKeyboard(activity as Context, view1)
+                hideKeyboard(activity, view1)
             }
         }
     }
@@ -591,7 +590,7 @@ class LedFragment : Fragment(){
         var viewNotNull = activity.currentFocus
         // With nothing focused, a new detached View is used; its window token is null.
         if (viewNotNull == null) viewNotNull = View(activity)
-        hideKeyboard(activity as Context, viewNotNull)
+        hideKeyboard(activity, viewNotNull)
     }
 
     private fun hideKeyboard(context: Context, view: View) {

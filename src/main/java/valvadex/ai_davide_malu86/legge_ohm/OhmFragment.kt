@@ -60,7 +60,7 @@ class OhmFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         //Store the view which is returned
-        val view = inflater!!.inflate(R.layout.fragment_ohm, container, false)
+        val view = inflater.inflate(R.layout.fragment_ohm, container, false)
         return view
     }
 
@@ -69,13 +69,13 @@ class OhmFragment : Fragment() {
 
         super.onCreateOptionsMenu(menu, inflater)
 
-        inflater!!.inflate(R.menu.menu, menu)
+        inflater.inflate(R.menu.menu, menu)
 
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        when (item!!.itemId) {
+        when (item.itemId) {
             R.id.action_reset -> this.reset()
             // Share needs a calculation that succeeded (flag 1). Both null, before any
             // calculation, and 0 show a toast instead.

@@ -80,7 +80,7 @@ class OtherappsActivity : AppCompatActivity() {
         super.onResume()
         // The list and its adapter are rebuilt on every resume, so the labels show any install
         // done while the user was away in the store.
-        listView = findViewById<View>(R.id.listView) as ListView
+        listView = findViewById(R.id.listView)
 
         val listItem:MutableList<Model> = ArrayList()
 

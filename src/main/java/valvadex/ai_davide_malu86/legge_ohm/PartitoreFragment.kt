@@ -123,9 +123,9 @@ class PartitoreFragment : Fragment() {
 
         // The first two fields move to the next field and the last one finishes entry, which is
         // what the Done handler on field 3 listens for.
-        etPartvalore1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        etPartvalore2.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        etPartvalore3.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        etPartvalore1.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+        etPartvalore2.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+        etPartvalore3.setImeOptions(EditorInfo.IME_ACTION_DONE)
 
         clearFocus()
     }
@@ -389,11 +389,10 @@ class PartitoreFragment : Fragment() {
                 } else {
                     "\n\n" + tVPartPotenza.getText().toString()
                 }
-                (string1 + "\n" + string2 + "\n"
+                stringToSharePart = (string1 + "\n" + string2 + "\n"
                         + string3 + "\n"
                         + tVPartrisultato.getText().toString() // Calcolo
                         + string4) // Potenza Resistore
-                    .also { stringToSharePart = it }
             } else {
                 noErrorCalculationPart = 0
 
@@ -484,7 +483,7 @@ class PartitoreFragment : Fragment() {
         } else if (schermata == 3) {
             partscreenshotT10()
         }
-        if (toast == true) {
+        if (toast) {
             Toast.makeText(this.context!!, "Screenshot: $partscreenshot", Toast.LENGTH_SHORT).show()
         }
 

@@ -17,7 +17,7 @@ class SerparFragmentClickListener(private val fragment: SerparFragment?) : View.
 
         // The current type doubles as the pre-checked row index, so 0, 1 and 2 must stay in the
         // order of the serpar_select_type entries.
-        val electriCmpntSer = fragment.typeSelectComponent!!.toInt()
+        val electriCmpntSer = fragment.typeSelectComponent!!
 
         builder.setSingleChoiceItems(R.array.serpar_select_type, electriCmpntSer, DialogListener())
         builder.create().show()
@@ -39,63 +39,63 @@ class SerparFragmentClickListener(private val fragment: SerparFragment?) : View.
                         // noErrorCalculationSP is 0; any other value leaves the inputs as they
                         // are.
                         if (erroreCal == 0) {
-                            fragment.etSPvalore1!!.setText("")
-                            fragment.tVSPrisultato!!.text = ""
-                            fragment.etSPvalore2!!.setText("")
-                            fragment.etSPvalore3!!.setText("")
-                            fragment.etSPvalore4!!.setText("")
-                            fragment.etSPvalore5!!.setText("")
+                            fragment.etSPvalore1.setText("")
+                            fragment.tVSPrisultato.text = ""
+                            fragment.etSPvalore2.setText("")
+                            fragment.etSPvalore3.setText("")
+                            fragment.etSPvalore4.setText("")
+                            fragment.etSPvalore5.setText("")
                             //change drawable and text formula
-                            fragment.imageSP!!.setImageResource(R.drawable.sch_res_ser)
-                            fragment.txtSPFormula!!.text =
+                            fragment.imageSP.setImageResource(R.drawable.sch_res_ser)
+                            fragment.txtSPFormula.text =
                                 fragment.resources.getString(R.string.formula_Serpar_Rs)
                         }
                     }
                     //refresh this value
                     fragment.noErrorCalculationSP = 0
-                    fragment.tVSPrisultato!!.text = ""
+                    fragment.tVSPrisultato.text = ""
                 }
                 1 -> {
                     fragment!!.typeSelectComponent = 1
                     val errCal = fragment.noErrorCalculationSP
                     if (errCal != null) {
                         if (errCal == 0) {
-                            fragment.etSPvalore1!!.setText("")
-                            fragment.tVSPrisultato!!.text = ""
-                            fragment.etSPvalore2!!.setText("")
-                            fragment.etSPvalore3!!.setText("")
-                            fragment.etSPvalore4!!.setText("")
-                            fragment.etSPvalore5!!.setText("")
+                            fragment.etSPvalore1.setText("")
+                            fragment.tVSPrisultato.text = ""
+                            fragment.etSPvalore2.setText("")
+                            fragment.etSPvalore3.setText("")
+                            fragment.etSPvalore4.setText("")
+                            fragment.etSPvalore5.setText("")
                             //change drawable and text formula
-                            fragment.imageSP!!.setImageResource(R.drawable.sch_con_ser)
-                            fragment.txtSPFormula!!.text =
+                            fragment.imageSP.setImageResource(R.drawable.sch_con_ser)
+                            fragment.txtSPFormula.text =
                                 fragment.resources.getString(R.string.formula_Serpar_Cs)
                         }
                     }
                     //refresh this value
                     fragment.noErrorCalculationSP = 0
-                    fragment.tVSPrisultato!!.text = ""
+                    fragment.tVSPrisultato.text = ""
                 }
                 else -> {
                     fragment!!.typeSelectComponent = 2
                     val err = fragment.noErrorCalculationSP
                     if (err != null) {
                         if (err == 0) {
-                            fragment.etSPvalore1!!.setText("")
-                            fragment.tVSPrisultato!!.text = ""
-                            fragment.etSPvalore2!!.setText("")
-                            fragment.etSPvalore3!!.setText("")
-                            fragment.etSPvalore4!!.setText("")
-                            fragment.etSPvalore5!!.setText("")
+                            fragment.etSPvalore1.setText("")
+                            fragment.tVSPrisultato.text = ""
+                            fragment.etSPvalore2.setText("")
+                            fragment.etSPvalore3.setText("")
+                            fragment.etSPvalore4.setText("")
+                            fragment.etSPvalore5.setText("")
                             //change drawable and text formula
-                            fragment.imageSP!!.setImageResource(R.drawable.sch_ind_ser)
-                            fragment.txtSPFormula!!.text =
+                            fragment.imageSP.setImageResource(R.drawable.sch_ind_ser)
+                            fragment.txtSPFormula.text =
                                 fragment.resources.getString(R.string.formula_Serpar_Ls)
                         }
                     }
                     //refresh this value
                     fragment.noErrorCalculationSP = 0
-                    fragment.tVSPrisultato!!.text = ""
+                    fragment.tVSPrisultato.text = ""
                 }
             }
             // Dismissed before tipoComponente so the fragment updates with the dialog already

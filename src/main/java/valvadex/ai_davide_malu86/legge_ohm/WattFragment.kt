@@ -320,10 +320,9 @@ class WattFragment : Fragment() {
     }
 
     private fun shareW() {
-        val mechant = stringToShareW!!
         val intentShare = Intent()
         intentShare.action = Intent.ACTION_SEND
-        intentShare.putExtra(Intent.EXTRA_TEXT, mechant)
+        intentShare.putExtra(Intent.EXTRA_TEXT, stringToShareW!!)
         intentShare.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.share_Watt_object))
         intentShare.type = "text/plain"
         startActivity(
@@ -354,8 +353,7 @@ class WattFragment : Fragment() {
      * them again.
      */
     private fun wattenablescreen(screentype: Int, screennumber: Int, isForTest: Boolean) {
-        // The cast fails with an exception if wattscreenshot is null.
-        wattscreenshot = (wattscreenshot as Int).plus(1)
+        wattscreenshot = wattscreenshot!! + 1
         if (screentype == 1) {
             wattscreenshotP()
         } else if (screentype == 2) {
