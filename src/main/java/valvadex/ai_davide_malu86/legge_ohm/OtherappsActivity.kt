@@ -39,11 +39,11 @@ class OtherappsActivity : AppCompatActivity() {
         //NIGHT MODE
         //for night-day mode on API 21 and higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val prefsCheckBox = getSharedPreferences("AppSettingPrefs", Context.MODE_PRIVATE)
+            val nightPrefs = getSharedPreferences("AppSettingPrefs", Context.MODE_PRIVATE)
             // -2 is returned when no choice is saved; it matches none of the three cases below, so
             // the else branch applies light mode.
-            val moodSave = prefsCheckBox.getInt("NightMode", -2)
-            when(moodSave) {
+            val nightmode = nightPrefs.getInt("NightMode", -2)
+            when(nightmode) {
                 //if theme choice is "Follow system"
                 AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> {
                     //save night-mode from system
@@ -73,7 +73,7 @@ class OtherappsActivity : AppCompatActivity() {
         super.onStart()
         // Runs before onResume, so the three installed/not-installed labels are already filled
         // when the list is built there.
-        checkOterApp()
+        checkOtherApp()
     }
 
     override fun onResume() {
@@ -96,22 +96,22 @@ class OtherappsActivity : AppCompatActivity() {
 
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int,
-                    p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
                 ) {
                     // Positions follow the order items are added above: 0 resistor, 1 RGB, 2
                     // write-speak. Reordering the list means changing these checks too.
-                    if(p2 == 0) {
+                    if(position == 0) {
                         appResistor()
                     }
 
-                    if(p2 == 1) {
+                    if(position == 1) {
                         appRgb()
                     }
 
-                    if (p2 == 2) {
+                    if (position == 2) {
                         appWriteSpeak()
                     }
 
@@ -128,13 +128,13 @@ class OtherappsActivity : AppCompatActivity() {
     private fun appResistor(){
         // Null means the package is not installed or has no launcher activity; both cases offer
         // the store page.
-        val pnInitialState = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.Calcolatrice_resistenze_v13")
-        if (pnInitialState == null) {
+        val intentApp = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.Calcolatrice_resistenze_v13")
+        if (intentApp == null) {
             //app not installed: offer to open its store page
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_uninstalled)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     val downloadResistor = Intent(Intent.ACTION_VIEW)
                     downloadResistor.data = Uri.parse("market://details?id=valvadex.ai_sample_maker.Calcolatrice_resistenze_v13")
 
@@ -160,10 +160,10 @@ class OtherappsActivity : AppCompatActivity() {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_installed)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     // Launches the intent already resolved above, so a package removed since then
                     // is not checked again.
-                    startActivity(pnInitialState)
+                    startActivity(intentApp)
                     finish()
                 }
             } )
@@ -177,13 +177,13 @@ class OtherappsActivity : AppCompatActivity() {
 
     private fun appRgb(){
         // Same flow as appResistor, for the RGB converter package.
-        val pnInitialState = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.RGB_converter")
-        if (pnInitialState == null) {
+        val intentApp = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.RGB_converter")
+        if (intentApp == null) {
             //app not installed: offer to open its store page
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_uninstalled)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     val downloadRgb = Intent(Intent.ACTION_VIEW)
                     downloadRgb.data = Uri.parse("market://details?id=valvadex.ai_sample_maker.RGB_converter")
 
@@ -206,8 +206,8 @@ class OtherappsActivity : AppCompatActivity() {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_installed)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
-                    startActivity(pnInitialState)
+                override fun onClick(dialog: DialogInterface?, which: Int) {
+                    startActivity(intentApp)
                     finish()
                 }
             } )
@@ -221,13 +221,13 @@ class OtherappsActivity : AppCompatActivity() {
 
     private fun appWriteSpeak(){
         // Same flow as appResistor, for the write-speak package.
-        val pnInitialState = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.write_speak")
-        if (pnInitialState == null) {
+        val intentApp = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.write_speak")
+        if (intentApp == null) {
             //app not installed: offer to open its store page
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_uninstalled)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     val downloadSpeak = Intent(Intent.ACTION_VIEW)
                     downloadSpeak.data = Uri.parse("market://details?id=valvadex.ai_sample_maker.write_speak")
 
@@ -250,8 +250,8 @@ class OtherappsActivity : AppCompatActivity() {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
             builder.setMessage(R.string.ad_app_installed)
             builder.setPositiveButton(R.string.ad_bn_yes, object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
-                    startActivity(pnInitialState)
+                override fun onClick(dialog: DialogInterface?, which: Int) {
+                    startActivity(intentApp)
                     finish()
                 }
             } )
@@ -282,24 +282,24 @@ class OtherappsActivity : AppCompatActivity() {
      * Each label follows the same rule as the dialogs: a null launch intent counts as not
      * installed.
      */
-    private fun checkOterApp(){
-        val pnInitialStateResitor = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.Calcolatrice_resistenze_v13")
-        val pnInitialStateRgb = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.RGB_converter")
-        val pnInitialStateWriteSpeak = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.write_speak")
+    private fun checkOtherApp(){
+        val intentResistor = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.Calcolatrice_resistenze_v13")
+        val intentRgb = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.RGB_converter")
+        val intentWriteSpeak = packageManager.getLaunchIntentForPackage("valvadex.ai_sample_maker.write_speak")
 
-        if(pnInitialStateResitor == null){
+        if(intentResistor == null){
             instAppResistor = resources.getString(R.string.app_notinstalled)
         } else {
             instAppResistor = resources.getString(R.string.app_installed)
         }
 
-        if(pnInitialStateRgb == null){
+        if(intentRgb == null){
             instAppRgb = resources.getString(R.string.app_notinstalled)
         } else {
             instAppRgb = resources.getString(R.string.app_installed)
         }
 
-        if (pnInitialStateWriteSpeak == null){
+        if (intentWriteSpeak == null){
             instAppWriteSpeak = resources.getString(R.string.app_notinstalled)
         } else {
             instAppWriteSpeak = resources.getString(R.string.app_installed)

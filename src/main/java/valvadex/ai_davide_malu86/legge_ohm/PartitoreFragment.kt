@@ -47,7 +47,7 @@ class PartitoreFragment : Fragment() {
     private var valorePart3 = 0.0
     private var risultatoPart = 0.0
     private var stringToSharePart = ""
-    private var string4 = ""
+    private var stringToSharePotenza = ""
 
     private var partscreenshot: Int = 0
 
@@ -151,7 +151,7 @@ class PartitoreFragment : Fragment() {
                     resources.getString(R.string.txtResistenza1)
         }
 
-        val ss = arrayOf(
+        val typePartItems = arrayOf(
             resources.getString(R.string.txtResistenza) + " " +
                     resources.getString(R.string.txtResistenza1),
             resources.getString(R.string.txtTensioneOut)
@@ -162,7 +162,7 @@ class PartitoreFragment : Fragment() {
                 // The dialog needs a live activity, and the double-bang throws if the fragment is
                 // detached.
                 val builder = AlertDialog.Builder(activity!!, R.style.MyDialogTheme)
-                builder.setSingleChoiceItems(ss, typePartSelect,
+                builder.setSingleChoiceItems(typePartItems, typePartSelect,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
 
@@ -348,10 +348,10 @@ class PartitoreFragment : Fragment() {
                 }
                 //COMPILAZIONE TEXTVIEW
 
-                val variabile7 = df.format(risultatoPart) //Arrotondamento a 9 numeri dopo la virgola
+                val risultatoPartF = df.format(risultatoPart) //Arrotondamento a 9 numeri dopo la virgola
                 tVPartrisultato.text =
                     stringPartTipoRisultato + " " + resources.getString(R.string.txtUguale) + " " +
-                            variabile7 + " " +
+                            risultatoPartF + " " +
                             stringPartTipoRisultatoUnita
 
                 if (typePartSelect != 0) {
@@ -384,7 +384,7 @@ class PartitoreFragment : Fragment() {
                         st3 + " " + txtPartUnit3.getText().toString()
                 // Only the resistor mode has a power line. The divider mode adds nothing, so no
                 // blank lines are left behind.
-                string4 = if (typePartSelect != 0) {
+                stringToSharePotenza = if (typePartSelect != 0) {
                     ""
                 } else {
                     "\n\n" + tVPartPotenza.getText().toString()
@@ -392,7 +392,7 @@ class PartitoreFragment : Fragment() {
                 stringToSharePart = (string1 + "\n" + string2 + "\n"
                         + string3 + "\n"
                         + tVPartrisultato.getText().toString() // Calcolo
-                        + string4) // Potenza Resistore
+                        + stringToSharePotenza) // Potenza Resistore
             } else {
                 noErrorCalculationPart = 0
 
