@@ -24,8 +24,8 @@ class SettingsActivity : AppCompatActivity() {
         val nightPrefs = getSharedPreferences("AppSettingPrefs", MODE_PRIVATE)
         radioTheme = findViewById(R.id.rG_theme)
         when (nightPrefs.getInt("NightMode", -2)) {
-            -1 -> radioTheme!!.check(R.id.rB_system)
-            2  -> radioTheme!!.check(R.id.rB_dark)
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> radioTheme!!.check(R.id.rB_system)
+            AppCompatDelegate.MODE_NIGHT_YES -> radioTheme!!.check(R.id.rB_dark)
             else -> radioTheme!!.check(R.id.rB_light)
         }
 
